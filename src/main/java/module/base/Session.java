@@ -87,7 +87,7 @@ public class Session {
     }
 
     public void setshortImageUrl(String imageUrl) {
-
+        shortImageUrl = imageUrl;
     }
 
     public String getstickerImageUrl() {
@@ -95,7 +95,7 @@ public class Session {
     }
 
     public void setstickerImageUrl(String imageUrl) {
-
+        StickerUrl = imageUrl;
     }
 
     public String getcategory() {

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the ads SDK, which no package registry here serves: only the members that the app
+ * calls, and it never has an ad loaded, so the app's own no-ad branches run.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+}
