@@ -1,11 +1,20 @@
 package com.velmeria;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
+import com.velmeria.activity.Decorate;
 import com.velmeria.activity.MainActivity;
 
 import org.junit.After;
@@ -15,13 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import module.base.Session;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +73,54 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
+    protected static Decorate decorate() {
+        return open(launch(), R.id.btn_start, Decorate.class);
+    }
+
+    /** A photo in two halves, red on the left and blue on the right. */
+    protected static Bitmap photo(int width, int height) {
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        for (int y = 0; y < height; y++) {
+            for (int x = width / 2; x < width; x++) {
+                photo.setPixel(x, y, Color.BLUE);
+            }
+        }
+        return photo;
+    }
+
+    protected static File writeJpeg(Bitmap bitmap, File file, int orientation) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+        exif.saveAttributes();
+        return file;
+    }
+
+    /** Picks a photo through the choose dialog's gallery button, the gallery played by the run. */
+    protected static void pickPhoto(Decorate decorate, Bitmap photo, int orientation) throws Exception {
+        File file = writeJpeg(photo, new File(Environment.getExternalStorageDirectory(), "photo.jpg"), orientation);
+        Intent picked = new Intent().setData(MediaStoreProvider.install().add(file));
+        Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.buttonTakeImageActivity).performClick();
+        shadowOf(decorate).receiveResult(shadowOf(decorate).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        assertFalse(choose.isShowing());
+    }
+
+    protected static Bitmap shown(Activity activity, int imageViewId) {
+        return ((BitmapDrawable) ((android.widget.ImageView) activity.findViewById(imageViewId)).getDrawable()).getBitmap();
+    }
+
+    /** Draws a view as the screen shows it. */
+    protected static Bitmap draw(View view) {
+        idle();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     protected static void idle() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
     }
@@ -77,7 +138,9 @@ public abstract class AppTestBase {
     }
 
     protected static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        idle();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
         idle();

@@ -46,7 +46,7 @@ abstract class OverlayView extends ImageView {
         setScaleType(ScaleType.MATRIX);
         deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_sticker_delete);
         resizeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_sticker_resize);
-        borderPaint.setColor(Color.WHITE);
+        borderPaint.setColor(Color.GRAY);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(2f);
     }
@@ -74,6 +74,16 @@ abstract class OverlayView extends ImageView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (!placed && getDrawable() != null) {
+            // Starts centred in the frame.
+            matrix.setTranslate((w - imageWidth()) / 2f, (h - imageHeight()) / 2f);
+            placed = true;
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         Drawable drawable = getDrawable();
         if (drawable == null) {
@@ -81,11 +91,6 @@ abstract class OverlayView extends ImageView {
         }
         int width = imageWidth();
         int height = imageHeight();
-        if (!placed && getWidth() > 0) {
-            // Starts centred in the frame at the image's own size.
-            matrix.setTranslate((getWidth() - width) / 2f, (getHeight() - height) / 2f);
-            placed = true;
-        }
         canvas.save();
         canvas.concat(matrix);
         drawable.setBounds(0, 0, width, height);
