@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.support.v4.content.FileProvider;
+
 import com.bumptech.glide.Glide;
 import com.velmeria.activity.Decorate;
 import com.velmeria.activity.MainActivity;
@@ -28,7 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import module.base.Session;
@@ -45,7 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     @Before
-    public void noFramesHost() {
+    public void newPhone() throws Exception {
+        // Each test's phone has its own storage folder, so the file provider forgets the last one's.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+
         // Port 1 on this machine takes no connections: no online frames unless a test says so.
         System.setProperty(MainActivity.FRAMES_LIST_PROPERTY, "http://127.0.0.1:1/frames.json");
         Session.getInstance().setshortUrl(null);
