@@ -5,6 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.velmeria.activity.MainActivity;
 
 import java.io.FileOutputStream;
 
@@ -12,11 +19,15 @@ import java.io.FileOutputStream;
  * Starts the app under Robolectric (mvn -q test -Dtest=AppStart): prints the launcher's view tree
  * and writes its window to target/start.png.
  */
-public class AppStart extends AppTestBase {
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
 
     @Test
     public void start() throws Exception {
-        View window = launch().getWindow().getDecorView();
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        android.content.Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(app);
+        View window = Robolectric.buildActivity(MainActivity.class, launch).setup().get().getWindow().getDecorView();
         print(window, "");
         Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new android.graphics.Canvas(shot));

@@ -12,11 +12,10 @@ import android.text.TextPaint;
  * A speech bubble over the frame with a text wrapped inside it: it moves, scales, turns and
  * deletes as its OverlayView does, and a tap while it is in edit asks for its text again.
  */
-public class BubbleTextView extends OverlayView {
+public class BubbleTextView extends OverlayView<BubbleTextView> {
 
     private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private String text = "";
-    private OperationListener operationListener;
 
     /**
      * @param id tells bubbles apart for the caller; nothing here reads it
@@ -28,7 +27,7 @@ public class BubbleTextView extends OverlayView {
     }
 
     public void setOperationListener(OperationListener operationListener) {
-        this.operationListener = operationListener;
+        listener = operationListener;
     }
 
     public String getText() {
@@ -62,40 +61,13 @@ public class BubbleTextView extends OverlayView {
     }
 
     @Override
-    void onDelete() {
-        if (operationListener != null) {
-            operationListener.onDeleteClick();
-        }
-    }
-
-    @Override
-    void onEditRequested() {
-        if (operationListener != null) {
-            operationListener.onEdit(this);
-        }
-    }
-
-    @Override
-    void onTouched() {
-        if (operationListener != null) {
-            operationListener.onTop(this);
-        }
-    }
-
-    @Override
     void onTapped() {
-        if (operationListener != null) {
-            operationListener.onClick(this);
+        if (listener != null) {
+            ((OperationListener) listener).onClick(this);
         }
     }
 
-    public interface OperationListener {
-        void onDeleteClick();
-
-        void onEdit(BubbleTextView bubbleTextView);
-
+    public interface OperationListener extends Listener<BubbleTextView> {
         void onClick(BubbleTextView bubbleTextView);
-
-        void onTop(BubbleTextView bubbleTextView);
     }
 }

@@ -18,9 +18,9 @@ import com.velmeria.R;
  * of the frame's width whatever the drawable's own size, so a finger
  * moves it, and in edit mode shows a border, a delete handle on its top left corner and a
  * scale-and-rotate handle on its bottom right corner. Touches outside the image pass on to the
- * views below it.
+ * views below it. V is the overlay's own class, which its listener is told of.
  */
-abstract class OverlayView extends ImageView {
+public abstract class OverlayView<V extends OverlayView<V>> extends ImageView {
 
     private static final int NONE = 0;
     private static final int DRAG = 1;
@@ -38,6 +38,7 @@ abstract class OverlayView extends ImageView {
     private boolean wasInEdit;
     private int mode = NONE;
     private float downX, downY, lastX, lastY;
+    Listener<V> listener;
 
     OverlayView(Context context, float widthShare) {
         super(context);
@@ -56,14 +57,19 @@ abstract class OverlayView extends ImageView {
         invalidate();
     }
 
-    /** The delete handle was touched. */
-    abstract void onDelete();
+    /** What is done with the overlay; a touch while it is not in edit asks for edit. */
+    public interface Listener<V> {
+        void onDeleteClick();
 
-    /** A touch reached the overlay while it was not in edit. */
-    abstract void onEditRequested();
+        void onEdit(V view);
 
-    /** Any touch on the overlay. */
-    abstract void onTouched();
+        void onTop(V view);
+    }
+
+    @SuppressWarnings("unchecked")
+    V self() {
+        return (V) this;
+    }
 
     /** A tap on the overlay while it was in edit. */
     void onTapped() {
@@ -148,7 +154,9 @@ abstract class OverlayView extends ImageView {
                 }
                 float[] c = corners();
                 if (onHandle(deleteIcon, c[0], c[1], x, y)) {
-                    onDelete();
+                    if (listener != null) {
+                        listener.onDeleteClick();
+                    }
                     return true;
                 }
                 if (onHandle(resizeIcon, c[4], c[5], x, y)) {
@@ -159,10 +167,12 @@ abstract class OverlayView extends ImageView {
                     return false;
                 }
                 wasInEdit = inEdit;
-                if (!inEdit) {
-                    onEditRequested();
+                if (listener != null) {
+                    if (!inEdit) {
+                        listener.onEdit(self());
+                    }
+                    listener.onTop(self());
                 }
-                onTouched();
                 downX = lastX = x;
                 downY = lastY = y;
                 return true;

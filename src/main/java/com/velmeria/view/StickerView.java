@@ -5,44 +5,16 @@ import android.content.Context;
 /**
  * A sticker over the frame: it moves, scales, turns and deletes as its OverlayView does.
  */
-public class StickerView extends OverlayView {
-
-    private OperationListener operationListener;
+public class StickerView extends OverlayView<StickerView> {
 
     public StickerView(Context context) {
         super(context, 1 / 3f);
     }
 
     public void setOperationListener(OperationListener operationListener) {
-        this.operationListener = operationListener;
+        listener = operationListener;
     }
 
-    @Override
-    void onDelete() {
-        if (operationListener != null) {
-            operationListener.onDeleteClick();
-        }
-    }
-
-    @Override
-    void onEditRequested() {
-        if (operationListener != null) {
-            operationListener.onEdit(this);
-        }
-    }
-
-    @Override
-    void onTouched() {
-        if (operationListener != null) {
-            operationListener.onTop(this);
-        }
-    }
-
-    public interface OperationListener {
-        void onDeleteClick();
-
-        void onEdit(StickerView stickerView);
-
-        void onTop(StickerView stickerView);
+    public interface OperationListener extends Listener<StickerView> {
     }
 }
