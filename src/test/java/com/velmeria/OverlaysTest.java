@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Stickers and text bubbles on the frame; the frame is 320 square, an overlay starts centred. */
+/** Stickers and text bubbles on the frame, 320 wide and about as tall; an overlay starts centred. */
 public class OverlaysTest extends AppTestBase {
 
     @Test
