@@ -10,10 +10,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
-
-import android.support.v4.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.velmeria.activity.Decorate;
@@ -38,9 +37,9 @@ import java.util.concurrent.Callable;
 import module.base.Session;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app from its launch intent, as the phone does, and walks its screens. */
@@ -78,7 +77,7 @@ public abstract class AppTestBase {
         from.findViewById(buttonId).performClick();
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", next);
-        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(screen.getName()));
+        assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
