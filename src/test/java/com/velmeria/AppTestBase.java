@@ -135,7 +135,8 @@ public abstract class AppTestBase {
 
     /** Lets background work (Glide, the frames list) finish until done holds, or fails. */
     protected static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
             idle();
             if (done.call()) {
                 return;
