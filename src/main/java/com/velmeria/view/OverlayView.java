@@ -67,7 +67,7 @@ public abstract class OverlayView<V extends OverlayView<V>> extends ImageView {
     }
 
     @SuppressWarnings("unchecked")
-    V self() {
+    private V self() {
         return (V) this;
     }
 
