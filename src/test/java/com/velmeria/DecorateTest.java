@@ -2,6 +2,7 @@ package com.velmeria;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -19,9 +20,11 @@ import com.velmeria.activity.Decorate;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +35,16 @@ public class DecorateTest extends AppTestBase {
     @Test
     public void galleryPhotoIsScaledTo400AndTurnedByItsExif() throws Exception {
         Decorate decorate = decorate();
+        // A picked file that is no picture: the choice stays open.
+        File notes = new File(Environment.getExternalStorageDirectory(), "notes.txt");
+        Files.write(notes.toPath(), "no picture".getBytes());
+        Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.buttonTakeImageActivity).performClick();
+        shadowOf(decorate).receiveResult(shadowOf(decorate).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(MediaStoreProvider.install().add(notes)));
+        assertEquals("Failed to load", ShadowToast.getTextOfLatestToast());
+        assertTrue(choose.isShowing());
+
         pickPhoto(decorate, photo(800, 400), ExifInterface.ORIENTATION_ROTATE_90);
         Bitmap shown = shown(decorate, R.id.imageView);
         assertEquals(200, shown.getWidth());
@@ -42,9 +55,9 @@ public class DecorateTest extends AppTestBase {
 
     @Test
     @Config(shadows = RealMediaBitmap.class)
-    public void cameraAsksForPermissionsThenTakesA720WidePhoto() throws Exception {
+    public void cameraAsksForPermissionsThenTakesA720WidePhotoTurnedByItsExif() throws Exception {
         Decorate decorate = decorate();
-        android.app.Dialog choose = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog choose = ShadowDialog.getLatestDialog();
         choose.findViewById(R.id.buttonTakeImageCam).performClick();
         assertEquals(Manifest.permission.CAMERA, shadowOf(decorate).getLastRequestedPermission().requestedPermissions[1]);
 
@@ -54,14 +67,13 @@ public class DecorateTest extends AppTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.stickydevelopershalloweenframes.provider", output.getAuthority());
-        // The camera writes its picture at the Uri that it was given.
-        try (OutputStream out = decorate.getContentResolver().openOutputStream(output)) {
-            photo(1440, 960).compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        // The camera writes its picture, held upright, into the file behind the Uri that it was given.
+        writeJpeg(photo(1440, 960), new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment()),
+                ExifInterface.ORIENTATION_ROTATE_90);
         shadowOf(decorate).receiveResult(capture, Activity.RESULT_OK, new Intent());
         Bitmap shown = shown(decorate, R.id.imageView);
-        assertEquals(720, shown.getWidth());
-        assertEquals(480, shown.getHeight());
+        assertEquals(480, shown.getWidth());
+        assertEquals(720, shown.getHeight());
     }
 
     @Test

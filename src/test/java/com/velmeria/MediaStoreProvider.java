@@ -20,6 +20,8 @@ import java.util.List;
 public class MediaStoreProvider extends ContentProvider {
 
     private final List<File> files = new ArrayList<>();
+    /** Takes no new pictures, as when the phone's storage is full. */
+    boolean refuseWrites;
 
     static MediaStoreProvider install() {
         return Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -49,6 +51,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (refuseWrites) {
+            return null;
+        }
         return add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "media" + files.size() + ".jpg"));
     }
 

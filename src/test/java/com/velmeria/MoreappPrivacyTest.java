@@ -10,7 +10,7 @@ import com.velmeria.activity.PrivacyActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +23,10 @@ public class MoreappPrivacyTest extends AppTestBase {
                 R.id.btn_app6, R.id.btn_app7, R.id.btn_app8, R.id.btn_app9, R.id.btn_app10};
         for (int store : stores) {
             more.findViewById(store).performClick();
-            // The listing itself, after the chooser for it.
-            assertTrue(shadowOf(more).getNextStartedActivity().getDataString().startsWith("market://details?id="));
-            assertEquals(Intent.ACTION_CHOOSER, shadowOf(more).getNextStartedActivity().getAction());
+            // The listing once, through the chooser.
+            Intent listing = shadowOf(more).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertTrue(listing.getDataString().startsWith("market://details?id="));
+            assertNull(shadowOf(more).getNextStartedActivity());
         }
         more.findViewById(R.id.btn_apps5).performClick();
         assertEquals("market://details?id=com.exampledevprincessphotoframes", shadowOf(more).getNextStartedActivity().getDataString());
@@ -60,8 +61,9 @@ public class MoreappPrivacyTest extends AppTestBase {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id="));
 
         shadowOf(privacy).clickMenuItem(R.id.action_rate);
-        assertEquals("market://details?id=com.exampledevhalloweenframes", shadowOf(privacy).getNextStartedActivity().getDataString());
-        assertNotNull(shadowOf(privacy).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT));
+        Intent rate = shadowOf(privacy).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("market://details?id=com.exampledevhalloweenframes", rate.getDataString());
+        assertNull(shadowOf(privacy).getNextStartedActivity());
 
         shadowOf(privacy).clickMenuItem(android.R.id.home);
         assertTrue(privacy.isFinishing());

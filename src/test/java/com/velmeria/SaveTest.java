@@ -27,6 +27,7 @@ import module.base.Session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,32 @@ public class SaveTest extends AppTestBase {
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("com.whatsapp", attach.getPackage());
         assertPicture(save, attach.getData());
+        assertNull(shadowOf(save).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPictureThatCannotBeWrittenIsToldAndNeitherSavedNorSent() throws Exception {
+        SaveActivity save = compose();
+        File storage = Environment.getExternalStorageDirectory();
+        // Files where the folders go, so nothing can be written there.
+        assertTrue(new File(storage, "Halloween Photo Frames").createNewFile());
+        assertTrue(new File(storage, "Download").createNewFile());
+        save.findViewById(R.id.btnsave).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnopen).performClick();
+        assertEquals("Failed to save", ShadowToast.getTextOfLatestToast());
+
+        install("com.whatsapp");
+        save.findViewById(R.id.btnwhatsapp).performClick();
+        save.findViewById(R.id.btnwhatsappdp).performClick();
+        save.findViewById(R.id.btnmore).performClick();
+        assertNull(shadowOf(save).getNextStartedActivity());
+
+        // The picture is written, but the media store refuses it.
+        assertTrue(new File(storage, "Download").delete());
+        MediaStoreProvider.install().refuseWrites = true;
+        save.findViewById(R.id.btnwhatsappdp).performClick();
+        assertEquals("Failed to save", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(save).getNextStartedActivity());
     }
 
     @Test

@@ -132,6 +132,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
     private static final int PICK_FROM_FILE = 3;
     private Bitmap src;
     Uri mImageUri;
+    File mImageFile;
     Animation animZoomIn;
 
     Dialog myDialog;
@@ -646,7 +647,11 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
                 // Gallery pick: the content Uri becomes a file path so it can be decoded and its
                 // EXIF orientation read.
                 String picturePath = getPath(data.getData());
-                Bitmap bitmap1 = getPreview(picturePath);
+                Bitmap bitmap1 = picturePath == null ? null : getPreview(picturePath);
+                if (bitmap1 == null) {
+                    Toast.makeText(this, "Failed to load", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 // Scaled so the longer side is 400 px before rotating, which keeps the rotated
                 // copy small.
                 bitmap1 = getResizedBitmap(bitmap1, 400);
@@ -671,7 +676,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
                 if (checkPermissions()) {
                     if (resultCode == RESULT_OK) {
                         Matrix mtx1 = new Matrix();
-                        mtx1.postRotate(getExifOrientation(mImageUri.getPath()));
+                        mtx1.postRotate(getExifOrientation(mImageFile.getPath()));
                         Log.d("tag", "Camra inmage path::" + mImageUri.getPath());
                         getContentResolver().notifyChange(mImageUri, null);
                         ContentResolver cr = getContentResolver();
@@ -1108,6 +1113,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
                 Toast.makeText(this, "Please check SD card! Image shot is impossible!", Toast.LENGTH_SHORT).show();
                 return;
             }
+            mImageFile = file;
             // The authority must match a FileProvider declared in the manifest, or getUriForFile
             // throws.
             mImageUri = FileProvider.getUriForFile(

@@ -191,7 +191,6 @@ public class MoreappActivity extends AppCompatActivity {
         Intent shareIntent = new Intent(Intent.ACTION_VIEW);
         shareIntent.setData (Uri.parse(id));
         startActivity(Intent.createChooser(shareIntent,"Select"));
-        startActivity(shareIntent);
     }
 
     /**
@@ -262,7 +261,7 @@ public class MoreappActivity extends AppCompatActivity {
                 } catch (ActivityNotFoundException exception) {
                     // No store app installed: fall back to the web listing
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + marketUri.getQueryParameter("id"))));
                 }
             }
         });

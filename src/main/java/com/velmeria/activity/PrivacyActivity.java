@@ -100,7 +100,6 @@ public class PrivacyActivity extends AppCompatActivity{
                 Intent i2 = new Intent(Intent.ACTION_VIEW);
                 i2.setData(Uri.parse("market://details?id=com.exampledevhalloweenframes"));
                 startActivity(Intent.createChooser(i2, "Select"));
-                startActivity(i2);
 
                 return true;
 

@@ -46,6 +46,7 @@ import module.base.Session;
 
 public class SaveActivity extends AppCompatActivity implements RewardedVideoAdListener{
     boolean resolved = false;
+    boolean rewarded = false;
     /**
      * Default target in Downloads. Every share or save path reassigns this before calling save(),
      * so this value is only a fallback.
@@ -137,7 +138,7 @@ public class SaveActivity extends AppCompatActivity implements RewardedVideoAdLi
                     // The timestamped name gives each share a new file, so earlier shares are
                     // never overwritten.
                     pictureFile= new File(cacheDir,"img"+System.currentTimeMillis()+".jpg");
-                save();
+                if (!save()) return;
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
                 Uri uricontent=FileProvider.getUriForFile(SaveActivity.this, "com.stickydevelopershalloweenframes.provider", pictureFile);
@@ -147,26 +148,24 @@ public class SaveActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
     /**
      * Renders the frame layout's drawing cache to whatever pictureFile points at, so callers must
-     * assign pictureFile first. Any write failure is dropped silently and the caller still carries
-     * on.
+     * assign pictureFile first. On a write failure it says so and returns false.
      */
-    private void save() {
+    private boolean save() {
         framelayout.setDrawingCacheEnabled(true) ;
         // The cache reflects the frame layout as currently drawn, so the saved image includes
         // every overlay shown inside frame1, not only the source bitmap.
         Bitmap bitmap=framelayout.getDrawingCache() ;
-        try
+        try (FileOutputStream fos=new FileOutputStream(pictureFile))
         {
-            FileOutputStream fos=new FileOutputStream(pictureFile) ;
             // JPEG at quality 90, which is lossy; the share and reward paths all reuse this
             // quality.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush() ;
-            fos.close() ;
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) return true;
         }
         catch(Exception e)
         {
         }
+        Toast.makeText(SaveActivity.this, "Failed to save", Toast.LENGTH_SHORT).show();
+        return false;
     }
     /**
      * Probes for a send target whose package name starts with packageName, then hands the saved
@@ -195,21 +194,22 @@ public class SaveActivity extends AppCompatActivity implements RewardedVideoAdLi
                     cacheDir.mkdir();
                 }
                 pictureFile= new File(cacheDir,"img"+System.currentTimeMillis()+".jpg");
-                save();
-                // Reads the just-written file back from disk, so it depends on save() having
-                // succeeded. If the write failed, decodeFile returns null and compress below would
-                // throw.
+                if (!save()) return;
+                // Reads the just-written file back from disk.
                 Bitmap bm = BitmapFactory.decodeFile(pictureFile.getPath());
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                 // insertImage copies the bitmap into the shared media store and returns a content
                 // URI string, which the receiving app reads instead of the raw file path.
-                Uri uri =Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),bm,"Title",null));
+                String inserted = MediaStore.Images.Media.insertImage(getContentResolver(),bm,"Title",null);
+                if (inserted == null) {
+                    Toast.makeText(SaveActivity.this, "Failed to save", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Uri uri =Uri.parse(inserted);
                 intent.setDataAndType(uri , "image/jpg");
                 intent.putExtra("mimeType", "image/jpg");
-                // Request code 200 has no matching onActivityResult here, so the result is
-                // ignored.
-                startActivityForResult(intent.setPackage(packageName), 200);
+                intent.setPackage(packageName);
                 break;
             }
         }
@@ -243,7 +243,7 @@ public class SaveActivity extends AppCompatActivity implements RewardedVideoAdLi
                     cacheDir.mkdir();
                 }
                 pictureFile= new File(cacheDir,"img"+System.currentTimeMillis()+".jpg");
-                save();
+                if (!save()) return;
                 share1.setType("image/*");
                 // getUriForFile throws IllegalArgumentException unless a FileProvider with this
                 // authority is declared and its paths cover the Download folder. The authority
@@ -350,12 +350,13 @@ public class SaveActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     /**
-     * This fires on every close, including after a reward, so the toast also shows for users who
-     * did finish the video.
+     * This fires on every close; the toast shows only when no reward came before it.
      */
     @Override
     public void onRewardedVideoAdClosed() {
-        Toast.makeText(SaveActivity.this, "You didn't watch the full Video to Save this Frame", Toast.LENGTH_SHORT).show();
+        if (!rewarded)
+            Toast.makeText(SaveActivity.this, "You didn't watch the full Video to Save this Frame", Toast.LENGTH_SHORT).show();
+        rewarded = false;
         loadRewardedVideoAd();
     }
 
@@ -365,6 +366,7 @@ public class SaveActivity extends AppCompatActivity implements RewardedVideoAdLi
      */
     @Override
     public void onRewarded(RewardItem rewardItem) {
+        rewarded = true;
         File root = Environment.getExternalStorageDirectory();
         File cacheDir = new File(root.getAbsolutePath() + "/"+getResources().getString(R.string.app_name));
         if (!cacheDir.exists()) {
@@ -372,8 +374,8 @@ public class SaveActivity extends AppCompatActivity implements RewardedVideoAdLi
             cacheDir.mkdir();
         }
         pictureFile= new File(cacheDir,"img"+System.currentTimeMillis()+".jpg");
-        save();
-        Toast.makeText(SaveActivity.this, "Downloaded to Folder :-"+getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
+        if (save())
+            Toast.makeText(SaveActivity.this, "Downloaded to Folder :-"+getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
         loadRewardedVideoAd();
     }
     @Override
@@ -424,8 +426,8 @@ public class SaveActivity extends AppCompatActivity implements RewardedVideoAdLi
                         cacheDir1.mkdir();
                     }
                     pictureFile= new File(cacheDir1,"img"+System.currentTimeMillis()+".jpg");
-                    save();
-                    Toast.makeText(SaveActivity.this, "Downloaded to Folder :-"+getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
+                    if (save())
+                        Toast.makeText(SaveActivity.this, "Downloaded to Folder :-"+getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
                     loadRewardedVideoAd();
                 }
             }
