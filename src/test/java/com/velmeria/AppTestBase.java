@@ -110,11 +110,16 @@ public abstract class AppTestBase {
     /** Picks a photo through the choose dialog's gallery button, the gallery played by the run. */
     protected static void pickPhoto(Decorate decorate, Bitmap photo, int orientation) throws Exception {
         File file = writeJpeg(photo, new File(Environment.getExternalStorageDirectory(), "photo.jpg"), orientation);
+        assertFalse(pick(decorate, file).isShowing());
+    }
+
+    /** Picks a file through the choose dialog's gallery button and returns that dialog. */
+    protected static Dialog pick(Decorate decorate, File file) {
         Intent picked = new Intent().setData(MediaStoreProvider.install().add(file));
         Dialog choose = ShadowDialog.getLatestDialog();
         choose.findViewById(R.id.buttonTakeImageActivity).performClick();
         shadowOf(decorate).receiveResult(shadowOf(decorate).getNextStartedActivity(), Activity.RESULT_OK, picked);
-        assertFalse(choose.isShowing());
+        return choose;
     }
 
     protected static Bitmap shown(Activity activity, int imageViewId) {

@@ -38,10 +38,7 @@ public class DecorateTest extends AppTestBase {
         // A picked file that is no picture: the choice stays open.
         File notes = new File(Environment.getExternalStorageDirectory(), "notes.txt");
         Files.write(notes.toPath(), "no picture".getBytes());
-        Dialog choose = ShadowDialog.getLatestDialog();
-        choose.findViewById(R.id.buttonTakeImageActivity).performClick();
-        shadowOf(decorate).receiveResult(shadowOf(decorate).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(MediaStoreProvider.install().add(notes)));
+        Dialog choose = pick(decorate, notes);
         assertEquals("Failed to load", ShadowToast.getTextOfLatestToast());
         assertTrue(choose.isShowing());
 
