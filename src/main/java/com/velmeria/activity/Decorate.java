@@ -153,7 +153,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         requestNewInterstitial();
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -298,24 +298,24 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
     }
 
     private void initializetion() {
-        view1 = (ImageView) findViewById(R.id.imageView);
-        view2 = (ImageView) findViewById(R.id.imageView2);
+        view1 = findViewById(R.id.imageView);
+        view2 = findViewById(R.id.imageView2);
         view2url = session.getImageUrl();
         initImage();
         mViews = new ArrayList<>();
-        framelayout = (FrameLayout) findViewById(R.id.frame);
-        horizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView1 = (RecyclerView) findViewById(R.id.recycler_view1);
+        framelayout = findViewById(R.id.frame);
+        horizontalScrollView = findViewById(R.id.horizontalScrollView);
+        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView1 = findViewById(R.id.recycler_view1);
         view1.setImageBitmap(session.getBitmap());
         view2.setOnTouchListener(this);
 
-        btn_stickers = (Button) findViewById(R.id.btn_stickers);
-        btn_chooseframes = (Button) findViewById(R.id.btn_chooseframes);
-        btn_filter = (Button) findViewById(R.id.btn_filter);
-        btn_chooseimage = (Button) findViewById(R.id.btn_chooseimage);
-        btn_text = (Button) findViewById(R.id.btn_text);
-        btn_complete = (Button) findViewById(R.id.btn_complete);
+        btn_stickers = findViewById(R.id.btn_stickers);
+        btn_chooseframes = findViewById(R.id.btn_chooseframes);
+        btn_filter = findViewById(R.id.btn_filter);
+        btn_chooseimage = findViewById(R.id.btn_chooseimage);
+        btn_text = findViewById(R.id.btn_text);
+        btn_complete = findViewById(R.id.btn_complete);
 
         btn_chooseimage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1051,9 +1051,9 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
         myDialog = new Dialog(this);
         animZoomIn = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
         myDialog.setContentView(R.layout.customchoose);
-        btnclose = (Button) myDialog.findViewById(R.id.btnclose);
-        buttonTakeImageActivity = (Button) myDialog.findViewById(R.id.buttonTakeImageActivity);
-        buttonTakeImageCam = (Button) myDialog.findViewById(R.id.buttonTakeImageCam);
+        btnclose = myDialog.findViewById(R.id.btnclose);
+        buttonTakeImageActivity = myDialog.findViewById(R.id.buttonTakeImageActivity);
+        buttonTakeImageCam = myDialog.findViewById(R.id.buttonTakeImageCam);
 
         btnclose.setOnClickListener(new View.OnClickListener() {
             @Override

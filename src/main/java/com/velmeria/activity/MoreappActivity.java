@@ -75,7 +75,7 @@ public class MoreappActivity extends AppCompatActivity {
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         requestNewInterstitial();
 
-        AdView mAdView = (AdView) findViewById(R.id.ad_card_view);
+        AdView mAdView = findViewById(R.id.ad_card_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -89,7 +89,7 @@ public class MoreappActivity extends AppCompatActivity {
         buttonappinitialization();
         gifinitialization();
 
-        btn_moreapp=(Button)findViewById(R.id.btn_moreapp);
+        btn_moreapp=findViewById(R.id.btn_moreapp);
         btn_moreapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,16 +108,16 @@ public class MoreappActivity extends AppCompatActivity {
 
     void buttonappinitialization()
     {
-        btn_app1=(Button)findViewById(R.id.btn_app1);
-        btn_app2=(Button)findViewById(R.id.btn_app2);
-        btn_app3=(Button)findViewById(R.id.btn_app3);
-        btn_app4=(Button)findViewById(R.id.btn_app4);
-        btn_app5=(Button)findViewById(R.id.btn_app5);
-        btn_app6=(Button)findViewById(R.id.btn_app6);
-        btn_app7=(Button)findViewById(R.id.btn_app7);
-        btn_app8=(Button)findViewById(R.id.btn_app8);
-        btn_app9=(Button)findViewById(R.id.btn_app9);
-        btn_app10=(Button)findViewById(R.id.btn_app10);
+        btn_app1=findViewById(R.id.btn_app1);
+        btn_app2=findViewById(R.id.btn_app2);
+        btn_app3=findViewById(R.id.btn_app3);
+        btn_app4=findViewById(R.id.btn_app4);
+        btn_app5=findViewById(R.id.btn_app5);
+        btn_app6=findViewById(R.id.btn_app6);
+        btn_app7=findViewById(R.id.btn_app7);
+        btn_app8=findViewById(R.id.btn_app8);
+        btn_app9=findViewById(R.id.btn_app9);
+        btn_app10=findViewById(R.id.btn_app10);
 
         btn_app1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -236,11 +236,11 @@ public class MoreappActivity extends AppCompatActivity {
      */
     void gifinitialization()
     {
-        btn_apps1=(ImageView)findViewById(R.id.btn_apps1);
-        btn_apps2=(ImageView)findViewById(R.id.btn_apps2);
-        btn_apps3=(ImageView)findViewById(R.id.btn_apps3);
-        btn_apps4=(ImageView)findViewById(R.id.btn_apps4);
-        btn_apps5=(ImageView)findViewById(R.id.btn_apps5);
+        btn_apps1=findViewById(R.id.btn_apps1);
+        btn_apps2=findViewById(R.id.btn_apps2);
+        btn_apps3=findViewById(R.id.btn_apps3);
+        btn_apps4=findViewById(R.id.btn_apps4);
+        btn_apps5=findViewById(R.id.btn_apps5);
 
         glideinitialization("ad1",btn_apps1);
         glideinitialization("ad2",btn_apps2);

@@ -75,16 +75,16 @@ public class SaveActivity extends AppCompatActivity implements RewardedVideoAdLi
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         requestNewInterstitial();
         s=Session.getInstance();
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        imageView=(ImageView)findViewById(R.id.imageView);
-        framelayout=(FrameLayout)findViewById(R.id.frame1);
-        btnwhatsappdp=(Button)findViewById(R.id.btnwhatsappdp);
-        btnwhatsapp=(Button)findViewById(R.id.btnwhatsapp);
-        btnfacebook=(Button)findViewById(R.id.btnfacebook);
-        btnmore=(Button)findViewById(R.id.btnmore);
-        btnsave=(Button)findViewById(R.id.btnsave);
+        imageView=findViewById(R.id.imageView);
+        framelayout=findViewById(R.id.frame1);
+        btnwhatsappdp=findViewById(R.id.btnwhatsappdp);
+        btnwhatsapp=findViewById(R.id.btnwhatsapp);
+        btnfacebook=findViewById(R.id.btnfacebook);
+        btnmore=findViewById(R.id.btnmore);
+        btnsave=findViewById(R.id.btnsave);
         animZoomIn = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
         initialization();
     }
@@ -401,9 +401,9 @@ public class SaveActivity extends AppCompatActivity implements RewardedVideoAdLi
     public void ShowrewardPopup() {
         myDialog = new Dialog(this);
         myDialog.setContentView(R.layout.rewardpopup);
-        btnclose = (Button) myDialog.findViewById(R.id.btnclose);
-        btnopen = (Button) myDialog.findViewById(R.id.btnopen);
-        TextView description=(TextView)myDialog.findViewById(R.id.description);
+        btnclose = myDialog.findViewById(R.id.btnclose);
+        btnopen = myDialog.findViewById(R.id.btnopen);
+        TextView description=myDialog.findViewById(R.id.description);
         description.setText("Save can be done \n after watching Full video. \n To Watch Video  \n Please click Below ");
         btnclose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,9 +39,9 @@ public class BubbleInputDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bubble_input);
-        input = (EditText) findViewById(R.id.et_bubble_input);
-        colours = (LinearLayout) findViewById(R.id.colours);
-        fonts = (LinearLayout) findViewById(R.id.fonts);
+        input = findViewById(R.id.et_bubble_input);
+        colours = findViewById(R.id.colours);
+        fonts = findViewById(R.id.fonts);
         for (final int c : COLOURS) {
             View swatch = new View(getContext());
             swatch.setBackgroundColor(c);
