@@ -853,7 +853,6 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Touches on the frame overlay move the photo underneath it
-        ImageView view = view1;
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             // ACTION_MASK strips the pointer index bits, so a second finger arrives as
@@ -914,16 +913,9 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
                         newRot = rotation(event);
                         float r = newRot - startRotation;
 
-                        float[] values = new float[9];
-                        matrix.getValues(values);
-                        float tx = values[2];
-                        float ty = values[3];
-                        float sx = values[0];
-                        int xc = view.getWidth() / 2;
-                        int yc = view.getHeight() / 2;
                         // Rotation is applied after the scale, around the view centre rather than
                         // the finger midpoint.
-                        matrix.postRotate(r, view.getMeasuredWidth() / 2, view.getMeasuredHeight() / 2);
+                        matrix.postRotate(r, view1.getMeasuredWidth() / 2, view1.getMeasuredHeight() / 2);
                     }
                 }
 
@@ -940,7 +932,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
 
         // The matrix is applied to view1 on every event, including the ones that leave it
         // unchanged.
-        view.setImageMatrix(matrix);
+        view1.setImageMatrix(matrix);
 
         // Returning true consumes the event. Without it, no MOVE or UP events would arrive after
         // ACTION_DOWN.
@@ -986,8 +978,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
         Bitmap b = framelayout.getDrawingCache();
         // The capture goes through the session to SaveActivity instead of the Intent.
         session.setsecBitmap(b);
-        Intent share = new Intent();
-        share = new Intent(context, SaveActivity.class);
+        Intent share = new Intent(context, SaveActivity.class);
         startActivity(share);
     }
 
@@ -1087,7 +1078,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
         });
 
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
-                android.graphics.Color.TRANSPARENT));
+                Color.TRANSPARENT));
         myDialog.show();
     }
 

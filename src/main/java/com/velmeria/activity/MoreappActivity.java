@@ -51,7 +51,7 @@ public class MoreappActivity extends AppCompatActivity {
      * A single zoom animation loaded once in onCreate and shared by every button; openapp clears
      * all buttons before starting it on one.
      */
-    android.view.animation.Animation animZoomIn;
+    Animation animZoomIn;
 
     /**
      * Interstitial used by backpress; it is created and its first load is requested in onCreate,
@@ -294,10 +294,8 @@ public class MoreappActivity extends AppCompatActivity {
 
         // Hides the first two items of the shared menu resource; the menu must hold at least two
         // items or getItem throws.
-        MenuItem fontItem = menu.getItem(0);
-        MenuItem emoticonItem = menu.getItem(1);
-        fontItem.setVisible(false);
-        emoticonItem.setVisible(false);
+        menu.getItem(0).setVisible(false);
+        menu.getItem(1).setVisible(false);
 
         return true;
     }
