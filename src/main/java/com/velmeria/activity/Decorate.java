@@ -75,6 +75,7 @@ import java.util.List;
 
 import module.base.ActivityBase;
 import module.base.Session;
+import module.constants.AppConstants;
 
 public class Decorate extends ActivityBase implements View.OnTouchListener {
 
@@ -513,7 +514,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
         recyclerView1.setItemAnimator(new DefaultItemAnimator());
         // 48 entries, one per sticker drawable. The value passed to setSmall is not used to choose
         // the sticker.
-        for (int i = 0; i < 48; i++) {
+        for (int i = 0; i < AppConstants.OFFLINE_STICKERSCOUNT; i++) {
             Image anime = new Image();
             anime.setSmall("ex");
             images1.add(anime);
@@ -754,7 +755,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
             // Now we will use simple interface on exif object to get orientation:
 
             final int pictureExifOrientation = exif.getAttributeInt(
-                    "Orientation", ExifInterface.ORIENTATION_UNDEFINED);
+                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             // Only the three pure-rotation EXIF values give an angle. Mirrored and undefined
             // orientations give 0, as does a file that cannot be read.
             switch (pictureExifOrientation) {
@@ -807,7 +808,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
             public void onClick(View view, int position2) {
                 // Positions 0-11 are the bundled drawables halloween0..halloween11. From 12 on,
                 // items map to remote files numbered from 1: position 12 gives file "1".
-                if (position2 < 12) {
+                if (position2 < AppConstants.OFFLINE_FRAMESCOUNT) {
                     view2url = "android.resource://" + getPackageName() + "/drawable/halloween" + position2;
                     initImage();
                 } else {
@@ -827,7 +828,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
     void fetchimages() {
         // Twelve placeholder rows come first, so adapter positions 0-11 match the bundled frames
         // in showbulk's click handler.
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < AppConstants.OFFLINE_FRAMESCOUNT; i++) {
             Image sticker = new Image();
             sticker.setSmall("");
             images.add(sticker);
