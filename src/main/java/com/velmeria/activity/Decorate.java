@@ -101,17 +101,17 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
     private float newRot = 0f;
     private float[] lastEvent = null;
     private InterstitialAd interstitialAds = null;
-    String view2url = "";
+    String frameUrl = "";
     private FrameLayout framelayout;
     private static final String endpoint = "http://frames.example/json/gallery/halloweenall.json";
-    private RecyclerView recyclerView, recyclerView1;
+    private RecyclerView frameRecyclerView, stickerRecyclerView;
     private FramesmallAdapter mAdapter;
-    private ArrayList<Image> images, images1;
+    private ArrayList<Image> frameImages, stickerImages;
 
     Button btn_stickers, btn_chooseframes, btn_filter, btn_chooseimage, btn_text, btn_complete;
 
     private ProgressDialog progressDialog;
-    ImageView view1, view2;
+    ImageView photoView, frameView;
     ImageLoader imageLoader;
     DisplayImageOptions options;
 
@@ -169,7 +169,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
 
         // src holds the unfiltered bitmap. Filters always start from it, so effects replace each
         // other instead of stacking.
-        src = ((BitmapDrawable) view1.getDrawable()).getBitmap();
+        src = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
 
         ShowPopup();
     }
@@ -181,7 +181,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
 
         if (v.getId() == R.id.normal) {
             // Back to the session bitmap, the last loaded photo, without writing a file.
-            view1.setImageBitmap(session.getBitmap());
+            photoView.setImageBitmap(session.getBitmap());
 
         } else if (v.getId() == R.id.effect_black) {
             saveBitmap(filters.applyBlackFilter(src), "effect_black");
@@ -285,7 +285,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
     private void saveBitmap(Bitmap bitmap, String bitName) {
 
         try {
-            view1.setImageBitmap(bitmap);
+            photoView.setImageBitmap(bitmap);
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + bitName + ".png");
             FileOutputStream fos = new FileOutputStream(file);
             try {
@@ -299,17 +299,17 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
     }
 
     private void initializetion() {
-        view1 = findViewById(R.id.imageView);
-        view2 = findViewById(R.id.imageView2);
-        view2url = session.getImageUrl();
+        photoView = findViewById(R.id.imageView);
+        frameView = findViewById(R.id.imageView2);
+        frameUrl = session.getImageUrl();
         initImage();
         mViews = new ArrayList<>();
         framelayout = findViewById(R.id.frame);
         horizontalScrollView = findViewById(R.id.horizontalScrollView);
-        recyclerView = findViewById(R.id.recycler_view);
-        recyclerView1 = findViewById(R.id.recycler_view1);
-        view1.setImageBitmap(session.getBitmap());
-        view2.setOnTouchListener(this);
+        frameRecyclerView = findViewById(R.id.recycler_view);
+        stickerRecyclerView = findViewById(R.id.recycler_view1);
+        photoView.setImageBitmap(session.getBitmap());
+        frameView.setOnTouchListener(this);
 
         btn_stickers = findViewById(R.id.btn_stickers);
         btn_chooseframes = findViewById(R.id.btn_chooseframes);
@@ -323,8 +323,8 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
             public void onClick(View v) {
                 horizontalScrollView.setVisibility(View.GONE);
                 btn_complete.setVisibility(View.GONE);
-                recyclerView.setVisibility(View.GONE);
-                recyclerView1.setVisibility(View.GONE);
+                frameRecyclerView.setVisibility(View.GONE);
+                stickerRecyclerView.setVisibility(View.GONE);
                 // Edit handles are cleared before switching panels so they do not stay visible.
                 if (mCurrentView != null)
                     mCurrentView.setInEdit(false);
@@ -337,8 +337,8 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
             @Override
             public void onClick(View v) {
                 horizontalScrollView.setVisibility(View.GONE);
-                recyclerView.setVisibility(View.GONE);
-                recyclerView1.setVisibility(View.GONE);
+                frameRecyclerView.setVisibility(View.GONE);
+                stickerRecyclerView.setVisibility(View.GONE);
                 if (mCurrentView != null)
                     mCurrentView.setInEdit(false);
                 if (null != mCurrentEditTextView)
@@ -350,8 +350,8 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
             public void onClick(View v) {
                 btn_complete.setVisibility(View.GONE);
                 horizontalScrollView.setVisibility(View.GONE);
-                recyclerView.setVisibility(View.VISIBLE);
-                recyclerView1.setVisibility(View.GONE);
+                frameRecyclerView.setVisibility(View.VISIBLE);
+                stickerRecyclerView.setVisibility(View.GONE);
                 if (mCurrentView != null)
                     mCurrentView.setInEdit(false);
                 if (null != mCurrentEditTextView)
@@ -373,8 +373,8 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
                     if (null != mCurrentEditTextView)
                         mCurrentEditTextView.setInEdit(false);
                     horizontalScrollView.setVisibility(View.VISIBLE);
-                    recyclerView.setVisibility(View.GONE);
-                    recyclerView1.setVisibility(View.GONE);
+                    frameRecyclerView.setVisibility(View.GONE);
+                    stickerRecyclerView.setVisibility(View.GONE);
                 }
             }
         });
@@ -385,8 +385,8 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
                 btn_complete.setVisibility(View.GONE);
                 doublechk = false;
                 horizontalScrollView.setVisibility(View.GONE);
-                recyclerView1.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
+                stickerRecyclerView.setVisibility(View.VISIBLE);
+                frameRecyclerView.setVisibility(View.GONE);
                 if (mCurrentView != null)
                     mCurrentView.setInEdit(false);
                 if (null != mCurrentEditTextView)
@@ -403,8 +403,8 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
                 if (null != mCurrentEditTextView)
                     mCurrentEditTextView.setInEdit(false);
                 horizontalScrollView.setVisibility(View.GONE);
-                recyclerView.setVisibility(View.GONE);
-                recyclerView1.setVisibility(View.GONE);
+                frameRecyclerView.setVisibility(View.GONE);
+                stickerRecyclerView.setVisibility(View.GONE);
                 // The dialog is made again each time, and the new bubble must exist before it is
                 // bound to the dialog.
                 settextimage();
@@ -416,10 +416,10 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
         });
 
 
-        // view2 is made square, as tall as the screen is wide.
+        // frameView is made square, as tall as the screen is wide.
         screenwidth = getWindowManager().getDefaultDisplay().getWidth();
-        view2.getLayoutParams().height = screenwidth;
-        view2.requestLayout();
+        frameView.getLayoutParams().height = screenwidth;
+        frameView.requestLayout();
 
     }
 
@@ -508,34 +508,34 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
     }
 
     private void showstickers() {
-        images1 = new ArrayList<>();
+        stickerImages = new ArrayList<>();
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3);
-        recyclerView1.setLayoutManager(layoutManager);
-        recyclerView1.setItemAnimator(new DefaultItemAnimator());
+        stickerRecyclerView.setLayoutManager(layoutManager);
+        stickerRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // 48 entries, one per sticker drawable. The value passed to setSmall is not used to choose
         // the sticker.
         for (int i = 0; i < AppConstants.OFFLINE_STICKERSCOUNT; i++) {
-            Image anime = new Image();
-            anime.setSmall("ex");
-            images1.add(anime);
+            Image sticker = new Image();
+            sticker.setSmall("ex");
+            stickerImages.add(sticker);
         }
-        sticAdapter = new GalleryStickerAdapter(this, images1);
-        recyclerView1.setAdapter(sticAdapter);
-        recyclerView1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        // Each call adds another touch listener to recyclerView1, and doublechk lets only the
+        sticAdapter = new GalleryStickerAdapter(this, stickerImages);
+        stickerRecyclerView.setAdapter(sticAdapter);
+        stickerRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        // Each call adds another touch listener to stickerRecyclerView, and doublechk lets only the
         // first handler per opening add a sticker.
-        recyclerView1.addOnItemTouchListener(new GalleryStickerAdapter.RecyclerTouchListener(this, recyclerView1, new GalleryStickerAdapter.ClickListener() {
+        stickerRecyclerView.addOnItemTouchListener(new GalleryStickerAdapter.RecyclerTouchListener(this, stickerRecyclerView, new GalleryStickerAdapter.ClickListener() {
             @Override
-            public void onClick(View view, final int position1) {
+            public void onClick(View view, final int position) {
 
                 // doublechk allows one sticker per opening of the list. The stickers button resets
                 // it.
                 if (!doublechk) {
                     // Position n loads the drawable named "stickers" + n, so the drawables must be
                     // numbered from 0 up in list order.
-                    String title = "stickers" + position1;
+                    String title = "stickers" + position;
                     addStickerView(title);
-                    recyclerView1.setVisibility(View.GONE);
+                    stickerRecyclerView.setVisibility(View.GONE);
                     doublechk = true;
                     btn_complete.setVisibility(View.VISIBLE);
                 }
@@ -663,11 +663,11 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
                 mtx.postRotate(getExifOrientation(picturePath));
                 bitmap1 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), mtx, true);
                 session.setBitmap(bitmap1);
-                view1.setImageBitmap(session.getBitmap());
+                photoView.setImageBitmap(session.getBitmap());
 
-                // src is read back from view1, so filters start from the image just set, not an
+                // src is read back from photoView, so filters start from the image just set, not an
                 // earlier filtered one.
-                src = ((BitmapDrawable) view1.getDrawable()).getBitmap();
+                src = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
                 myDialog.dismiss();
                 break;
             case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE_HOMEGROWN:
@@ -703,8 +703,8 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
                             bitmap2 = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), mtx1, true);
 
                             session.setBitmap(bitmap2);
-                            view1.setImageBitmap(session.getBitmap());
-                            src = ((BitmapDrawable) view1.getDrawable()).getBitmap();
+                            photoView.setImageBitmap(session.getBitmap());
+                            src = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
                             myDialog.dismiss();
                         } catch (Exception e) {
                             Toast.makeText(this, "Failed to load", Toast.LENGTH_SHORT).show();
@@ -780,7 +780,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
 
 
     private void initImage() {
-        Glide.with(this).load(Uri.parse(view2url)).thumbnail(.8f).listener(new RequestListener<Drawable>() {
+        Glide.with(this).load(Uri.parse(frameUrl)).thumbnail(.8f).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
@@ -790,29 +790,29 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
-        }).into(view2);
+        }).into(frameView);
     }
 
     private void showbulk() {
-        images = new ArrayList<>();
+        frameImages = new ArrayList<>();
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3);
-        recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mAdapter = new FramesmallAdapter(getApplicationContext(), images);
-        recyclerView.setAdapter(mAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        frameRecyclerView.setLayoutManager(layoutManager);
+        frameRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mAdapter = new FramesmallAdapter(getApplicationContext(), frameImages);
+        frameRecyclerView.setAdapter(mAdapter);
+        frameRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // A new touch listener is added on each call while earlier ones stay attached, so one tap
         // can run this handler more than once.
-        recyclerView.addOnItemTouchListener(new FramesmallAdapter.RecyclerTouchListener(getApplicationContext(), recyclerView, new FramesmallAdapter.ClickListener() {
+        frameRecyclerView.addOnItemTouchListener(new FramesmallAdapter.RecyclerTouchListener(getApplicationContext(), frameRecyclerView, new FramesmallAdapter.ClickListener() {
             @Override
-            public void onClick(View view, int position2) {
+            public void onClick(View view, int position) {
                 // Positions 0-11 are the bundled drawables halloween0..halloween11. From 12 on,
                 // items map to remote files numbered from 1: position 12 gives file "1".
-                if (position2 < AppConstants.OFFLINE_FRAMESCOUNT) {
-                    view2url = "android.resource://" + getPackageName() + "/drawable/halloween" + position2;
+                if (position < AppConstants.OFFLINE_FRAMESCOUNT) {
+                    frameUrl = "android.resource://" + getPackageName() + "/drawable/halloween" + position;
                     initImage();
                 } else {
-                    view2url = session.getlongUrl() + (position2 - 11) + "." + session.getext();
+                    frameUrl = session.getlongUrl() + (position - 11) + "." + session.getext();
                     initImage();
                 }
             }
@@ -829,9 +829,9 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
         // Twelve placeholder rows come first, so adapter positions 0-11 match the bundled frames
         // in showbulk's click handler.
         for (int i = 0; i < AppConstants.OFFLINE_FRAMESCOUNT; i++) {
-            Image sticker = new Image();
-            sticker.setSmall("");
-            images.add(sticker);
+            Image frame = new Image();
+            frame.setSmall("");
+            frameImages.add(frame);
         }
         if (!TextUtils.isEmpty(session.getshortUrl())) {
             // Remote thumbnails are numbered 1..count, matching the position-11 offset in
@@ -839,9 +839,9 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
             for (int i = 1; i <= session.getcount(); i++) {
                 try {
                     String thumbUrl = session.getshortUrl() + i + "." + session.getext();
-                    Image anime = new Image();
-                    anime.setSmall(thumbUrl);
-                    images.add(anime);
+                    Image frame = new Image();
+                    frame.setSmall(thumbUrl);
+                    frameImages.add(frame);
                 } catch (Exception e) {
                 }
             }
@@ -916,7 +916,7 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
 
                         // Rotation is applied after the scale, around the view centre rather than
                         // the finger midpoint.
-                        matrix.postRotate(r, view1.getMeasuredWidth() / 2, view1.getMeasuredHeight() / 2);
+                        matrix.postRotate(r, photoView.getMeasuredWidth() / 2, photoView.getMeasuredHeight() / 2);
                     }
                 }
 
@@ -931,9 +931,9 @@ public class Decorate extends ActivityBase implements View.OnTouchListener {
                 break;
         }
 
-        // The matrix is applied to view1 on every event, including the ones that leave it
+        // The matrix is applied to photoView on every event, including the ones that leave it
         // unchanged.
-        view1.setImageMatrix(matrix);
+        photoView.setImageMatrix(matrix);
 
         // Returning true consumes the event. Without it, no MOVE or UP events would arrive after
         // ACTION_DOWN.
