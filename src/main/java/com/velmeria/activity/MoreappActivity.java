@@ -182,15 +182,15 @@ public class MoreappActivity extends AppCompatActivity {
         });
     }
 
-    public void openapp(Button btn,String id)
+    public void openapp(Button btn,String url)
     {
         // Stops any zoom still running on another button, so only one is enlarged at a time.
         clearanim();
         btn.startAnimation(animZoomIn);
 
-        Intent shareIntent = new Intent(Intent.ACTION_VIEW);
-        shareIntent.setData (Uri.parse(id));
-        startActivity(Intent.createChooser(shareIntent,"Select"));
+        Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+        storeIntent.setData (Uri.parse(url));
+        startActivity(Intent.createChooser(storeIntent,"Select"));
     }
 
     /**

@@ -97,9 +97,9 @@ public class PrivacyActivity extends AppCompatActivity{
 
             case R.id.action_rate:
 
-                Intent i2 = new Intent(Intent.ACTION_VIEW);
-                i2.setData(Uri.parse("market://details?id=com.exampledevhalloweenframes"));
-                startActivity(Intent.createChooser(i2, "Select"));
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                rateIntent.setData(Uri.parse("market://details?id=com.exampledevhalloweenframes"));
+                startActivity(Intent.createChooser(rateIntent, "Select"));
 
                 return true;
 

@@ -58,7 +58,7 @@ public class SaveActivity extends AppCompatActivity implements RewardedVideoAdLi
     Button btnwhatsappdp,btnsave,btnclose,btnopen;
     Button btnwhatsapp,btnfacebook,btnmore;
     ImageView imageView;
-    Session s;
+    Session session;
     FrameLayout framelayout;
     InterstitialAd mInterstitialAd;
     private RewardedVideoAd mRewardedVideoAd;
@@ -74,7 +74,7 @@ public class SaveActivity extends AppCompatActivity implements RewardedVideoAdLi
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         requestNewInterstitial();
-        s=Session.getInstance();
+        session=Session.getInstance();
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -90,7 +90,7 @@ public class SaveActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     void initialization() {
-        imageView.setImageBitmap(s.getsecBitmap());
+        imageView.setImageBitmap(session.getsecBitmap());
         btnsave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,10 +169,10 @@ public class SaveActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
     /**
      * Probes for a send target whose package name starts with packageName, then hands the saved
-     * image to that app through ACTION_ATTACH_DATA. The s argument is only used to build the
+     * image to that app through ACTION_ATTACH_DATA. The appName argument is only used to build the
      * not-installed toast text.
      */
-    private void buttonmakedp(String packageName, final String s) {
+    private void buttonmakedp(String packageName, final String appName) {
         resolved = false;
         PackageManager pm=SaveActivity.this.getPackageManager();
         Intent share = new Intent(Intent.ACTION_SEND);
@@ -218,14 +218,14 @@ public class SaveActivity extends AppCompatActivity implements RewardedVideoAdLi
         if (resolved) {
             startActivity(intent);
         } else {
-            Toast.makeText(SaveActivity.this, s + "is not Installed", Toast.LENGTH_LONG).show();
+            Toast.makeText(SaveActivity.this, appName + "is not Installed", Toast.LENGTH_LONG).show();
         }
     }
     /**
      * Same probe as buttonmakedp, but it sends the saved file as an ACTION_SEND stream restricted
-     * to the matched package. s1 only feeds the toast.
+     * to the matched package. appName only feeds the toast.
      */
-    private void buttonshare(String packageName, String s1) {
+    private void buttonshare(String packageName, String appName) {
         resolved = false;
         PackageManager pm=SaveActivity.this.getPackageManager();
         Intent share = new Intent(Intent.ACTION_SEND);
@@ -257,7 +257,7 @@ public class SaveActivity extends AppCompatActivity implements RewardedVideoAdLi
         if (resolved) {
             startActivity(share1);
         } else {
-            Toast.makeText(SaveActivity.this, s1 + "is not Installed", Toast.LENGTH_LONG).show();
+            Toast.makeText(SaveActivity.this, appName + "is not Installed", Toast.LENGTH_LONG).show();
         }
     }
 
