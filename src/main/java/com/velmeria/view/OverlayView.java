@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import com.velmeria.R;
 
 /**
- * An image laid over the whole frame that draws its drawable through its own matrix, at a set share
- * of the frame's width whatever the drawable's own size, so a finger
- * moves it, and in edit mode shows a border, a delete handle on its top left corner and a
- * scale-and-rotate handle on its bottom right corner. Touches outside the image pass on to the
- * views below it. V is the overlay's own class, which its listener is told of.
+ * An image laid over the whole frame. It draws its drawable through its own matrix, at a set share
+ * of the frame's width whatever the drawable's own size, so that a finger can move it. In edit
+ * mode it shows a border, a delete handle on its top left corner and a scale-and-rotate handle on
+ * its bottom right corner. Touches outside the image pass on to the views below it. V is the
+ * overlay's own class, which its listener is told of.
  */
 public abstract class OverlayView<V extends OverlayView<V>> extends ImageView {
 
